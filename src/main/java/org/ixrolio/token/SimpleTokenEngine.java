@@ -1,0 +1,64 @@
+package org.ixrolio.token;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class SimpleTokenEngine extends AbstractTokenEngine {
+
+    private List<String> CARS = new ArrayList<>();
+    public SimpleTokenEngine() {
+        // "${" must stay ahead of "{" so a "${name}" token loses both opener characters rather
+        // than leaving "$" behind.
+        CARS.add("${");
+        CARS.add("{");
+    }
+
+    @Override
+    public String apply(String text, Map<String, Object> model) {
+        ModelTokenReplacementFunction tokenReplacementFunction = new ModelTokenReplacementFunction(model);
+        return apply(text, tokenReplacementFunction);
+    }
+
+
+    @Override
+    public String apply(String text, TokenReplacementFunction tokenReplacementFunction) {
+
+        int start = -1;
+        int fromIndex = 0;
+        do{
+            // find the next token opener, trying each opener in order
+            String car = null;
+            for (int i = 0; i<CARS.size(); i++) {
+                car = CARS.get(i);
+                start = text.indexOf(car, fromIndex);
+                if (start > -1) {
+                    break;
+                }
+            }
+
+            if (start > -1) {
+                // The token ends at the first "}", so braces cannot nest.
+                int end = text.indexOf("}", start);
+                if (end > -1) {
+                    String token = text.substring(start + car.length(), end);
+                    String replacement = tokenReplacementFunction.execute(token);
+                    // A null replacement removes the token entirely.
+                    if (replacement == null)
+                        replacement = "";
+
+                    text = text.substring(0, start) + replacement + text.substring(end + 1);
+                    // Scanning resumes after the inserted text, so braces inside a replacement are
+                    // never expanded again; "a${x}b" with x as "1" resumes at index 2.
+                    fromIndex = start + replacement.length();
+                } else {
+                    // unterminated token, nothing more to replace
+                    break;
+                }
+            }
+
+        }while (start > -1);
+
+        return text;
+    }
+}
