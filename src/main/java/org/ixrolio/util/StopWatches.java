@@ -3,6 +3,8 @@ package org.ixrolio.util;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.springframework.util.StopWatch;
+
 public class StopWatches {
 
     /**

@@ -1,19 +1,33 @@
 package org.ixrolio.store;
 
-import java.io.IOException;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.ixrolio.util.ClasspathUtil;
+import org.ixrolio.util.ObjectGUID;
 import org.ixrolio.util.StreamUtil;
+import org.ixrolio.util.TempFileUtil;
 
 public class FTPStore1Test extends AbstractStoreTest
 {
-    public void test() throws IOException
+    public void test() throws Exception
     {
-        // This talks to a live FTP server, so the test needs network access.
-        FTPStore store = new FTPStore(URI.create("ftp://ftp.dlptest.com"), "dlpuser", "FTP_PASSWORD_PLACEHOLDER".toCharArray());
+        // The server is started on this machine from the ftp.uri, ftp.username and ftp.password
+        // settings.
+        URI uri = URI.create(System.getProperty("ftp.uri"));
+        String username = System.getProperty("ftp.username");
+        String password = System.getProperty("ftp.password");
+        FtpServer server = startServer(uri.getPort(), username, password);
+
+        FTPStore store = new FTPStore(uri, username, password.toCharArray());
         store.init();
 
         List<String> rootFiles = store.list("/");
@@ -33,5 +47,31 @@ public class FTPStore1Test extends AbstractStoreTest
         store.delete(uploadPath);
 
         store.close();
+        server.stop();
+    }
+
+    /**
+     * The user's home holds an "upload" folder, so the root lists something.
+     */
+    private FtpServer startServer(int port, String username, String password) throws Exception
+    {
+        File home = TempFileUtil.createTempDirectory(ObjectGUID.create());
+        new File(home, "upload").mkdir();
+
+        BaseUser user = new BaseUser();
+        user.setName(username);
+        user.setPassword(password);
+        user.setHomeDirectory(home.getAbsolutePath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+
+        FtpServerFactory serverFactory = new FtpServerFactory();
+        serverFactory.getUserManager().save(user);
+        ListenerFactory listenerFactory = new ListenerFactory();
+        listenerFactory.setPort(port);
+        serverFactory.addListener("default", listenerFactory.createListener());
+
+        FtpServer server = serverFactory.createServer();
+        server.start();
+        return server;
     }
 }
