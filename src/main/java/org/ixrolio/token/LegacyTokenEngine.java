@@ -35,13 +35,14 @@ public class LegacyTokenEngine extends AbstractTokenEngine
         {
             // starting point for ${x}
             String car = null;
+            x = -1;
             for (int i = 0; i < CARS.size(); i++)
             {
-                car = CARS.get(i);
-                x = text.indexOf(car, b);
-                if (x > -1)
+                int at = text.indexOf(CARS.get(i), b);
+                if (at > -1 && (x == -1 || at < x))
                 {
-                    break;
+                    x = at;
+                    car = CARS.get(i);
                 }
             }
 

@@ -27,13 +27,14 @@ public class SimpleTokenEngine extends AbstractTokenEngine {
         int start = -1;
         int fromIndex = 0;
         do{
-            // find the next token opener, trying each opener in order
+            // find the next token opener, the nearest of the openers
             String car = null;
+            start = -1;
             for (int i = 0; i<CARS.size(); i++) {
-                car = CARS.get(i);
-                start = text.indexOf(car, fromIndex);
-                if (start > -1) {
-                    break;
+                int at = text.indexOf(CARS.get(i), fromIndex);
+                if (at > -1 && (start == -1 || at < start)) {
+                    start = at;
+                    car = CARS.get(i);
                 }
             }
 
