@@ -7,8 +7,8 @@ import java.util.Map;
 public class LegacyTokenEngine extends AbstractTokenEngine
 {
     /**
-     * Order matters: "${" is tried first so the "$" is consumed with the token instead of being
-     * left in the text.
+     * The nearest opener wins, and "${" starts before its "{", so the "$" is consumed with the
+     * token instead of being left in the text.
      */
     private List<String> CARS = new ArrayList<String>();
 

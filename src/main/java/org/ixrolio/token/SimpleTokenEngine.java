@@ -8,8 +8,8 @@ public class SimpleTokenEngine extends AbstractTokenEngine {
 
     private List<String> CARS = new ArrayList<>();
     public SimpleTokenEngine() {
-        // "${" must stay ahead of "{" so a "${name}" token loses both opener characters rather
-        // than leaving "$" behind.
+        // The nearest opener wins and "${" starts before its "{", so a "${name}" token loses both
+        // opener characters rather than leaving "$" behind.
         CARS.add("${");
         CARS.add("{");
     }
