@@ -211,14 +211,16 @@ public class JsonUtil
         }
 
         Matcher last = segment(segments[segments.length - 1]);
+        String name = last.group(1);
         String index = last.group(2);
+        JsonNode child = current == null ? null : current.get(name);
         if (current instanceof ObjectNode && (index == null || index.isEmpty()))
         {
-            ((ObjectNode) current).remove(last.group(1));
+            ((ObjectNode) current).remove(name);
         }
-        else if (current != null && current.get(last.group(1)) instanceof ArrayNode)
+        else if (child instanceof ArrayNode)
         {
-            ((ArrayNode) current.get(last.group(1))).remove(Integer.parseInt(index));
+            ((ArrayNode) child).remove(Integer.parseInt(index));
         }
     }
 
