@@ -64,8 +64,7 @@ public class ZipFileSystemStore extends FileSystemStore implements ZipStore
             }
 
             Path zipPath = Paths.get(zipFile.getAbsolutePath());
-            // Only the path part of the file URI is kept after the "jar:file:" prefix.
-            URI uri = URI.create("jar:file:" + zipPath.toUri().getPath());
+            URI uri = URI.create("jar:" + zipPath.toUri());
             fileSystem = mountZip(uri, false);
         }
         else if (this.zipPath != null)
@@ -81,7 +80,7 @@ public class ZipFileSystemStore extends FileSystemStore implements ZipStore
             zipFile = new File(zipFilePath);
 
             Path zipPath = Paths.get(zipFile.getAbsolutePath());
-            URI uri = URI.create("jar:file:" + zipPath.toUri().getPath());
+            URI uri = URI.create("jar:" + zipPath.toUri());
             fileSystem = mountZip(uri, true);
         }
 

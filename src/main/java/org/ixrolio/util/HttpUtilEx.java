@@ -16,6 +16,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -90,7 +91,7 @@ public class HttpUtilEx {
         if (jsonBody != null) {
             body = JsonUtil.stringify(jsonBody, false);
         }
-        StringEntity entity = new StringEntity(body);
+        StringEntity entity = new StringEntity(body, "UTF-8");
         entity.setContentType("application/json");
 
         if (body != null) {
@@ -236,7 +237,7 @@ public class HttpUtilEx {
 
         if (params != null) {
             for (String key : params.keySet()) {
-                StringBody body = new StringBody(params.get(key));
+                StringBody body = new StringBody(params.get(key), ContentType.create("text/plain", "UTF-8"));
                 entity.addPart(key, body);
             }
         }
@@ -263,7 +264,7 @@ public class HttpUtilEx {
 
         if (params != null) {
             for (String key : params.keySet()) {
-                StringBody body = new StringBody(params.get(key));
+                StringBody body = new StringBody(params.get(key), ContentType.create("text/plain", "UTF-8"));
                 entity.addPart(key, body);
             }
         }
@@ -483,7 +484,7 @@ public class HttpUtilEx {
 
         if (params != null) {
             for (String key : params.keySet()) {
-                StringBody body = new StringBody(params.get(key));
+                StringBody body = new StringBody(params.get(key), ContentType.create("text/plain", "UTF-8"));
                 entity.addPart(key, body);
             }
         }
@@ -529,7 +530,7 @@ public class HttpUtilEx {
 
         if (params != null) {
             for (String key : params.keySet()) {
-                StringBody body = new StringBody(params.get(key));
+                StringBody body = new StringBody(params.get(key), ContentType.create("text/plain", "UTF-8"));
                 entity.addPart(key, body);
             }
         }

@@ -138,8 +138,8 @@ public class JsonUtil
     }
 
     /**
-     * Missing objects and elements on the way are created. With append, the value is added to the
-     * array at the path, which is made on first use.
+     * Missing or null objects and elements on the way are created. With append, the value is
+     * added to the array at the path, which is made on first use.
      */
     public static void setByPath(ObjectNode object, String path, JsonNode value, boolean append)
     {
@@ -279,7 +279,7 @@ public class JsonUtil
         String index = matcher.group(2);
 
         JsonNode child = current.get(name);
-        if (child == null && create)
+        if ((child == null || child.isNull()) && create)
         {
             child = index == null ? ((ObjectNode) current).putObject(name) : ((ObjectNode) current).putArray(name);
         }
@@ -298,6 +298,10 @@ public class JsonUtil
         while (create && array.size() <= n)
         {
             array.addObject();
+        }
+        if (create && array.get(n).isNull())
+        {
+            array.set(n, array.objectNode());
         }
         return array.get(n);
     }

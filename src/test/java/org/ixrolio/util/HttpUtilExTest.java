@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
 import junit.framework.TestCase;
 
@@ -52,6 +53,7 @@ public class HttpUtilExTest extends TestCase
         {
             HttpClient client = HttpUtil.buildClient();
             assertEquals("hello", new String(HttpUtilEx.POST(client, url + "/echo", "hello".getBytes(), "text/plain")));
+            assertEquals("{\"price\":\"3,50 €\"}", EntityUtils.toString(HttpUtilEx.post(client, url + "/echo", JsonUtil.createObject().put("price", "3,50 €")).getEntity(), "UTF-8"));
             assertNull(HttpUtilEx.GET(client, url + "/missing"));
             try { HttpUtilEx.GET(client, url + "/fail"); fail(); } catch (Exception expected) { assertTrue(expected.getMessage().contains("boom")); }
 
@@ -60,7 +62,8 @@ public class HttpUtilExTest extends TestCase
             payload.setContentType("text/plain");
             payload.setLength(4);
             payload.setStream(new ByteArrayInputStream("data".getBytes()));
-            String sent = EntityUtils.toString(HttpUtilEx.multipartPost(client, url + "/echo", null, JsonUtil.createObject().put("k", "v"), payload).getEntity());
+            String sent = EntityUtils.toString(HttpUtilEx.multipartPost(client, url + "/echo", Map.of("city", "Zürich"), JsonUtil.createObject().put("k", "v"), payload).getEntity(), "UTF-8");
+            assertTrue(sent.contains("Zürich"));
             assertTrue(sent.contains("name=\"file\"; filename=\"a.txt\""));
             assertTrue(sent.contains("data"));
             assertTrue(sent.contains("name=\"object\""));

@@ -25,6 +25,10 @@ public class JsonConvertTest extends TestCase
         Map<?, ?> value = (Map<?, ?>) JsonUtil.toValue(obj);
         assertEquals(1, value.get("n"));
         assertEquals(List.of("x", true), value.get("list"));
+
+        JsonUtil.setByPath(obj, "/rows[1]", JsonUtil.toJsonNode("second"), false);
+        JsonUtil.setByPath(obj, "/rows[0]/name", JsonUtil.toJsonNode("first"), false);
+        assertEquals("[{\"name\":\"first\"},\"second\"]", obj.get("rows").toString());
     }
 
     public void testChain()

@@ -73,6 +73,10 @@ public class ZipUtilTest extends TestCase
         assertEquals(2, result.getCount());
         assertTrue(result.getValid());
 
+        File spaced = new File(TempFileUtil.createTempDirectory(ObjectGUID.create()), "good copy.zip");
+        assertTrue(zip("a.txt", "a").renameTo(spaced));
+        assertTrue(ZipUtil.validateZip(spaced).getValid());
+
         File notZip = TempFileUtil.createTempFile("test", ".zip");
         try { ZipUtil.validateZipHeaders(notZip); fail(); } catch (IOException expected) { }
     }
