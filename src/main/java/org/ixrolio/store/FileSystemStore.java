@@ -192,7 +192,15 @@ public class FileSystemStore extends AbstractStore
         // The skip must come before the limit, so the limit counts from the first requested byte.
         if (firstByteIndex > 0)
         {
-            ByteStreams.skipFully(in, firstByteIndex);
+            try
+            {
+                ByteStreams.skipFully(in, firstByteIndex);
+            }
+            catch (IOException ex)
+            {
+                StreamUtil.safeClose(in);
+                throw ex;
+            }
         }
         if (lastByteIndex > -1)
         {

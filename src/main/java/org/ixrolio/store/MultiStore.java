@@ -291,8 +291,7 @@ public class MultiStore implements Store
             Store store = it.next();
             if (store.exists(path))
             {
-                store.delete(path);
-                deleted = true;
+                deleted = store.delete(path);
 
                 break;
             }

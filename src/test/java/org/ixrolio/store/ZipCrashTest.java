@@ -17,7 +17,7 @@ public class ZipCrashTest extends AbstractStoreTest
     /**
      * Cleared at the end to stop the watcher loop.
      */
-    private boolean runMetrics = true;
+    private volatile boolean runMetrics = true;
 
     private void printMetrics(String label)
     {
@@ -92,7 +92,7 @@ public class ZipCrashTest extends AbstractStoreTest
         // Producing the zip file is timed on its own, apart from the writes.
         long x1 = System.currentTimeMillis();
         System.out.println("Start get zip file");
-        File zipFile = store.getSource();
+        File zipFile = store.getTarget();
         long x2 = System.currentTimeMillis();
         System.out.println("Done get zip file, took: " + (x2-x1));
         System.out.println("ZIP file size: " + zipFile.length());

@@ -24,9 +24,10 @@ public class ZipFileStore1Test extends AbstractStoreTest
         System.out.println("Dir: " + dir.getAbsolutePath());
 
         // NOW: verify the store
-        Store store = new ZipFileStore(tempZipFile, null);
+        ZipFileStore store = new ZipFileStore(tempZipFile, null);
         store.init();
         // The same shared checks run against the zip contents.
         verifyStore(store);
+        store.close();
     }
 }

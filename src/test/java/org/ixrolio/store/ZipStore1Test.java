@@ -28,7 +28,7 @@ public class ZipStore1Test extends AbstractStoreTest
         System.out.println("Dir: " + dir.getAbsolutePath());
 
         // setup the store
-        Store store = new ZipStore(tempZipFile);
+        Store store = new ZipFileSystemStore(tempZipFile);
         store.init();
 
         verifyStore(store);

@@ -9,13 +9,13 @@ public class ZipStore2Test extends AbstractStoreTest
 {
     public void test() throws IOException
     {
-        ZipStore store = new ZipStore();
+        ZipFileSystemStore store = new ZipFileSystemStore();
         store.init();
         store.write("/folder1/file2.txt", "text/plain", ClasspathUtil.streamFromClasspath("org/ixrolio/store/star.txt"));
         store.close();
 
         // The file is checked after close, so a non-zero length shows the write produced content.
-        File zipFile = store.getZipFile();
+        File zipFile = store.getSource();
 
         assertTrue(zipFile.length() > 0);
 

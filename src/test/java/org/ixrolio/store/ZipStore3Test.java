@@ -10,16 +10,16 @@ public class ZipStore3Test extends AbstractStoreTest
 {
     public void test() throws IOException
     {
-        ZipStore store1 = new ZipStore();
+        ZipFileSystemStore store1 = new ZipFileSystemStore();
         store1.init();
         store1.write("/folder1/file2.txt", "text/plain", ClasspathUtil.streamFromClasspath("org/ixrolio/store/star.txt"));
         store1.close();
 
-        File zipFile = store1.getZipFile();
+        File zipFile = store1.getSource();
 
         // A second store reopens the first one's file, checking that written entries can be read
         // back.
-        ZipStore store2 = new ZipStore(zipFile);
+        ZipFileSystemStore store2 = new ZipFileSystemStore(zipFile);
         store2.init();
 
         String text = StreamUtil.copy(store2.getStream("/folder1/file2.txt"), "utf-8");

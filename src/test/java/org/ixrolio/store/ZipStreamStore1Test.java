@@ -28,5 +28,6 @@ public class ZipStreamStore1Test extends AbstractStoreTest
         // The zip is opened as a stream store, then the shared checks run.
         store.init();
         verifyStore(store);
+        store.close();
     }
 }
