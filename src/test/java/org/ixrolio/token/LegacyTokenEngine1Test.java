@@ -32,6 +32,7 @@ public class LegacyTokenEngine1Test extends TestCase
         // Adjacent tokens, repeated tokens and the literal text between them are all replaced in
         // one call.
         assertEquals("PixiesPixies1Pixies Doolittle - Doolittle", engine.apply("${artist}${artist}1${artist} ${title} - ${title}", model));
+        assertEquals("Doolittle - Pixies", engine.apply("{title} - ${artist}", model));
     }
 
     /**
