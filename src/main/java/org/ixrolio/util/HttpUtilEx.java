@@ -362,9 +362,10 @@ public class HttpUtilEx {
         HttpPost httpPost = new HttpPost(url);
         httpPost.setEntity(entity);
 
-        HttpResponse httpResponse = client.execute(httpPost);
+        HttpResponse httpResponse = null;
         try
         {
+            httpResponse = client.execute(httpPost);
             if (!HttpUtil.isOk(httpResponse))
             {
                 String content = EntityUtils.toString(httpResponse.getEntity());
@@ -445,9 +446,10 @@ public class HttpUtilEx {
         HttpPut httpPut = new HttpPut(url);
         httpPut.setEntity(entity);
 
-        HttpResponse httpResponse = client.execute(httpPut);
+        HttpResponse httpResponse = null;
         try
         {
+            httpResponse = client.execute(httpPut);
             if (!HttpUtil.isOk(httpResponse))
             {
                 String content = EntityUtils.toString(httpResponse.getEntity());
@@ -489,9 +491,10 @@ public class HttpUtilEx {
             }
         }
 
-        HttpResponse httpResponse = client.execute(httpPost);
+        HttpResponse httpResponse = null;
         try
         {
+            httpResponse = client.execute(httpPost);
             if (!HttpUtil.isOk(httpResponse))
             {
                 String content = EntityUtils.toString(httpResponse.getEntity());
@@ -535,9 +538,10 @@ public class HttpUtilEx {
             }
         }
 
-        HttpResponse httpResponse = client.execute(httpPut);
+        HttpResponse httpResponse = null;
         try
         {
+            httpResponse = client.execute(httpPut);
             if (!HttpUtil.isOk(httpResponse))
             {
                 String content = EntityUtils.toString(httpResponse.getEntity());

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,11 +54,18 @@ public class ZipUtil
       public static void packZipFile(File rootDirectory, ZipOutputStream out)
         throws IOException
     {
-        _packZipFile(rootDirectory, "", out);
+        try
+        {
+            _packZipFile(rootDirectory, "", out);
 
-        // Closing writes the end of the archive; no entries can be added after this returns.
-        out.flush();
-        out.close();
+            // Closing writes the end of the archive; no entries can be added after this returns.
+            out.flush();
+            out.close();
+        }
+        finally
+        {
+            StreamUtil.safeClose(out);
+        }
     }
 
     /**
@@ -106,16 +114,20 @@ public class ZipUtil
     public static void unpackZipFile(File file, File targetDirectory)
         throws IOException
     {
-        ZipFile zipFile = new ZipFile(file);
-        _unpackZipFile(zipFile, targetDirectory.getPath());
+        try (ZipFile zipFile = new ZipFile(file))
+        {
+            _unpackZipFile(zipFile, targetDirectory.getPath());
+        }
     }
 
     public static void unpackZipFile(File file, File targetDirectory, List<Pattern> filterPatterns)
         throws IOException
     {
-        ZipFile zipFile = new ZipFile(file);
-        // The caller's list replaces the default "__MACOSX" filter; null filters nothing.
-        _unpackZipFile(zipFile, targetDirectory.getPath(), filterPatterns);
+        try (ZipFile zipFile = new ZipFile(file))
+        {
+            // The caller's list replaces the default "__MACOSX" filter; null filters nothing.
+            _unpackZipFile(zipFile, targetDirectory.getPath(), filterPatterns);
+        }
     }
 
     protected static void _unpackZipFile(ZipFile archive, String targetDirectory)
@@ -285,7 +297,7 @@ public class ZipUtil
     }
 
     /**
-     * Returns null when no entry has exactly this name.
+     * Returns null when no entry has exactly this name. Closing the returned stream closes the zip.
      */
     public static InputStream getZipInputStream(File file, String entryPath) throws Exception
     {
@@ -296,7 +308,18 @@ public class ZipUtil
         ZipEntry entry = zipFile.getEntry(entryPath);
         if (entry != null)
         {
-            in = zipFile.getInputStream(entry);
+            in = new FilterInputStream(zipFile.getInputStream(entry))
+            {
+                @Override
+                public void close() throws IOException
+                {
+                    zipFile.close();
+                }
+            };
+        }
+        else
+        {
+            zipFile.close();
         }
 
         return in;

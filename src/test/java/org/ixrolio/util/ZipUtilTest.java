@@ -1,8 +1,11 @@
 package org.ixrolio.util;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -65,6 +68,25 @@ public class ZipUtilTest extends TestCase
         assertNull(ZipUtil.getZipInputStream(file, "none.txt"));
         assertEquals("m1", ZipUtil.extractManifest(file).get("id").asText());
         try { ZipUtil.extractManifest(zip("a.txt", "a")); fail(); } catch (RuntimeException expected) { }
+    }
+
+    public void testZipFilesAreClosed() throws Exception
+    {
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        File[] files = new File[30];
+        for (int i = 0; i < files.length; i++)
+        {
+            files[i] = zip("manifest.json", "{\"id\": \"m1\"}");
+        }
+        File dir = TempFileUtil.createTempDirectory(ObjectGUID.create());
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 10; i++)
+        {
+            ZipUtil.unpackZipFile(files[i], dir);
+            ZipUtil.extractManifest(files[i + 10]);
+            ZipUtil.getZipInputStream(files[i + 20], "none.txt");
+        }
+        assertTrue(os.getOpenFileDescriptorCount() < open + 10);
     }
 
     public void testValidate() throws Exception
