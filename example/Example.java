@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.ixrolio.store.AbstractZipDirectoryStore;
 import org.ixrolio.store.DirectoryStore;
+import org.ixrolio.store.ZipFileStore;
 import org.ixrolio.token.LegacyTokenEngine;
 import org.ixrolio.util.FileSystemUtil;
 import org.ixrolio.util.ObjectGUID;
@@ -34,7 +35,7 @@ public class Example
         System.out.println("Template: " + template + " (" + store.getContentType("greeting.txt") + ", " + store.getLength("greeting.txt") + " bytes)");
         System.out.println("Filled: " + new LegacyTokenEngine().apply(template, Map.<String, Object>of("name", name)));
 
-        AbstractZipDirectoryStore zip = (AbstractZipDirectoryStore) ZipUtil.buildStore("ZIP_FILE");
+        AbstractZipDirectoryStore zip = (AbstractZipDirectoryStore) ZipUtil.buildStore(ZipFileStore.TYPE);
         zip.init();
         FileSystemUtil.copy(store, zip, true);
         File target = zip.getTarget();

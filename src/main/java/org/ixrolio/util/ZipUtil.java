@@ -491,11 +491,11 @@ public class ZipUtil
     {
         ZipStore store = null;
 
-        if ("ZIP_FILE".equals(type)) {
+        if (ZipFileStore.TYPE.equals(type)) {
             store = new ZipFileStore(zipFile, crypto);
-        } else if ("ZIP_STREAM".equals(type)) {
+        } else if (ZipStreamStore.TYPE.equals(type)) {
             store = new ZipStreamStore(zipFile, crypto);
-        } else if ("ZIP4J".equals(type)) {
+        } else if (Zip4jStore.TYPE.equals(type)) {
             store = new Zip4jStore(zipFile, crypto);
         } else {
             store = new ZipFileSystemStore(zipFile, crypto);
@@ -511,8 +511,8 @@ public class ZipUtil
         ZipStore store = null;
         try {
 
-            // "ZIP_FILE_SYSTEM" matches no named branch and gets the default ZipFileSystemStore.
-            store = ZipUtil.buildStore("ZIP_FILE_SYSTEM", file, null);
+            // ZipFileSystemStore.TYPE matches no named branch, so it gets the default store.
+            store = ZipUtil.buildStore(ZipFileSystemStore.TYPE, file, null);
             store.init();
 
             int count = 0;

@@ -62,7 +62,7 @@ public class ZipCrashTest extends AbstractStoreTest
         long t1 = System.currentTimeMillis();
 
         // should auto-create a temp zip file
-        ZipStore store = ZipUtil.buildStore("ZIP_STREAM");
+        ZipStore store = ZipUtil.buildStore(ZipStreamStore.TYPE);
         store.init();
 
         // Only directory-backed stores have a temp directory to print.

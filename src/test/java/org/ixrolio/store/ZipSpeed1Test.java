@@ -18,7 +18,7 @@ public class ZipSpeed1Test extends AbstractStoreTest
     {
         long t1 = System.currentTimeMillis();
 
-        ZipStore store = ZipUtil.buildStore("ZIP_STREAM");
+        ZipStore store = ZipUtil.buildStore(ZipStreamStore.TYPE);
         store.init();
 
         for (int i = 0; i < ITERATIONS; i++)

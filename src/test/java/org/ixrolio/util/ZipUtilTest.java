@@ -38,9 +38,9 @@ public class ZipUtilTest extends TestCase
 
     public void testBuildStore()
     {
-        assertEquals(ZipFileStore.class, ZipUtil.buildStore("ZIP_FILE").getClass());
-        assertEquals(ZipStreamStore.class, ZipUtil.buildStore("ZIP_STREAM").getClass());
-        assertEquals(Zip4jStore.class, ZipUtil.buildStore("ZIP4J").getClass());
+        assertEquals(ZipFileStore.class, ZipUtil.buildStore(ZipFileStore.TYPE).getClass());
+        assertEquals(ZipStreamStore.class, ZipUtil.buildStore(ZipStreamStore.TYPE).getClass());
+        assertEquals(Zip4jStore.class, ZipUtil.buildStore(Zip4jStore.TYPE).getClass());
         assertEquals(ZipFileSystemStore.class, ZipUtil.buildStore("OTHER").getClass());
     }
 
