@@ -415,7 +415,7 @@ public class ZipUtil
                     try (
                             InputStream raw = zf.getInputStream(entry);
                             BufferedInputStream in =
-                                    new BufferedInputStream(raw, 64 * 1024)
+                                    new BufferedInputStream(raw, BUFFER_SIZE)
                     ) {
 
                         Files.copy(
