@@ -15,7 +15,6 @@ public class JsonNodeFactoryEx extends JsonNodeFactory
     @Override
     public ObjectNode objectNode()
     {
-        ObjectNode obj = new ObjectNode(this);
-        return obj;
+        return new ObjectNode(this);
     }
 }

@@ -412,8 +412,6 @@ public class FileSystemStore extends AbstractStore
             throw new IOException("Unable to locate file: " + path);
         }
 
-        Path location = toFileSystemPath(path);
-        long size = Files.size(location);
-        return size;
+        return Files.size(toFileSystemPath(path));
     }
 }

@@ -206,7 +206,7 @@ public class StreamUtil
     {
         // An already-buffered stream is returned as-is, so no second buffer layer is added.
         if (in instanceof BufferedInputStream) {
-            return (BufferedInputStream) in;
+            return in;
         } else {
             return new BufferedInputStream(in, DEFAULT_BUFFER_SIZE);
         }
