@@ -10,12 +10,12 @@ public class LegacyTokenEngine extends AbstractTokenEngine
      * The nearest opener wins, and "${" starts before its "{", so the "$" is consumed with the
      * token instead of being left in the text.
      */
-    private List<String> CARS = new ArrayList<String>();
+    private List<String> openers = new ArrayList<String>();
 
     public LegacyTokenEngine()
     {
-        CARS.add("${");
-        CARS.add("{");
+        openers.add("${");
+        openers.add("{");
     }
 
     @Override
@@ -28,33 +28,32 @@ public class LegacyTokenEngine extends AbstractTokenEngine
     @Override
     public String apply(String text, TokenReplacementFunction tokenReplacementFunction)
     {
-        // x is the opener position, b the index where the next search starts.
-        int x = -1;
-        int b = 0;
+        int start = -1;
+        int fromIndex = 0;
         do
         {
             // starting point for ${x}
-            String car = null;
-            x = -1;
-            for (int i = 0; i < CARS.size(); i++)
+            String opener = null;
+            start = -1;
+            for (int i = 0; i < openers.size(); i++)
             {
-                int at = text.indexOf(CARS.get(i), b);
-                if (at > -1 && (x == -1 || at < x))
+                int at = text.indexOf(openers.get(i), fromIndex);
+                if (at > -1 && (start == -1 || at < start))
                 {
-                    x = at;
-                    car = CARS.get(i);
+                    start = at;
+                    opener = openers.get(i);
                 }
             }
 
-            if (x > -1)
+            if (start > -1)
             {
                 // find end "}"
-                int y = text.indexOf("}", x);
+                int end = text.indexOf("}", start);
 
-                if (y > -1)
+                if (end > -1)
                 {
                     // get the key
-                    String token = text.substring(x + car.length(), y);
+                    String token = text.substring(start + opener.length(), end);
                     token = token.trim();
 
                     // look up the value
@@ -65,23 +64,23 @@ public class LegacyTokenEngine extends AbstractTokenEngine
                     }
 
                     // replace
-                    text = text.substring(0, x) + replacement + text.substring(y+1);
+                    text = text.substring(0, start) + replacement + text.substring(end+1);
 
                     // continue searching after the replacement
-                    b = x + replacement.length();
+                    fromIndex = start + replacement.length();
                 }
                 else
                 {
                     // No closing brace: move the search start forward by one and stop once it
                     // passes the end of the text.
-                    b = b + 1;
-                    if (b > text.length()) {
-                        x = -1;
+                    fromIndex = fromIndex + 1;
+                    if (fromIndex > text.length()) {
+                        start = -1;
                     }
                 }
             }
         }
-        while (x > -1);
+        while (start > -1);
 
         return text;
     }

@@ -80,14 +80,14 @@ public class ModelTokenReplacementFunction implements TokenReplacementFunction
         while (keepProcessing && index < parts.size())
         {
             String part = parts.get(index);
-            Object x = current.get(part);
-            if (x != null)
+            Object value = current.get(part);
+            if (value != null)
             {
                 if (index + 1 < parts.size())
                 {
-                    if (x instanceof Map)
+                    if (value instanceof Map)
                     {
-                        current = (Map<String,Object>) x;
+                        current = (Map<String,Object>) value;
                     }
                     else
                     {
@@ -99,7 +99,7 @@ public class ModelTokenReplacementFunction implements TokenReplacementFunction
                 }
                 else
                 {
-                    resolved = x;
+                    resolved = value;
                     keepProcessing = false;
                 }
             }

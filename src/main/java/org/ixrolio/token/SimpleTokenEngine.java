@@ -6,12 +6,12 @@ import java.util.Map;
 
 public class SimpleTokenEngine extends AbstractTokenEngine {
 
-    private List<String> CARS = new ArrayList<>();
+    private List<String> openers = new ArrayList<>();
     public SimpleTokenEngine() {
         // The nearest opener wins and "${" starts before its "{", so a "${name}" token loses both
         // opener characters rather than leaving "$" behind.
-        CARS.add("${");
-        CARS.add("{");
+        openers.add("${");
+        openers.add("{");
     }
 
     @Override
@@ -28,13 +28,13 @@ public class SimpleTokenEngine extends AbstractTokenEngine {
         int fromIndex = 0;
         do{
             // find the next token opener, the nearest of the openers
-            String car = null;
+            String opener = null;
             start = -1;
-            for (int i = 0; i<CARS.size(); i++) {
-                int at = text.indexOf(CARS.get(i), fromIndex);
+            for (int i = 0; i<openers.size(); i++) {
+                int at = text.indexOf(openers.get(i), fromIndex);
                 if (at > -1 && (start == -1 || at < start)) {
                     start = at;
-                    car = CARS.get(i);
+                    opener = openers.get(i);
                 }
             }
 
@@ -42,7 +42,7 @@ public class SimpleTokenEngine extends AbstractTokenEngine {
                 // The token ends at the first "}", so braces cannot nest.
                 int end = text.indexOf("}", start);
                 if (end > -1) {
-                    String token = text.substring(start + car.length(), end);
+                    String token = text.substring(start + opener.length(), end);
                     String replacement = tokenReplacementFunction.execute(token);
                     // A null replacement removes the token entirely.
                     if (replacement == null)
