@@ -12,7 +12,7 @@ public class StopWatches {
      */
     private static  Map<String,StopWatch> watches = new HashMap<String, StopWatch>();
 
-    private static String WATCH_ID(String id) {
+    private static String toWatchId(String id) {
         if(id == null) {
             id = "default";
         }
@@ -20,7 +20,7 @@ public class StopWatches {
     }
 
     public static StopWatch watch(String id) {
-        String watchId = WATCH_ID(id);
+        String watchId = toWatchId(id);
         StopWatch watch = watches.get(watchId);
         if( watch == null ) {
             watch = new StopWatch(watchId);
@@ -30,7 +30,7 @@ public class StopWatches {
     }
 
     public static void remove(String id) {
-        String watchId = WATCH_ID(id);
+        String watchId = toWatchId(id);
         watches.remove(watchId);
     }
 
