@@ -37,41 +37,41 @@ public class Json1Test extends TestCase
         JsonUtil.setByPath(obj, "/university/professors[1]/active[1]/firstName", JsonUtil.toJsonNode("Colin"), false);
         JsonUtil.setByPath(obj, "/university/professors[1]/active[1]/lastName", JsonUtil.toJsonNode("Marsh"), false);
 
-        assertEquals("Adam", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/firstName")));
-        assertEquals("Fenwick", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/lastName")));
+        assertEquals("Adam", JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/firstName")));
+        assertEquals("Fenwick", JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/lastName")));
 
-        assertEquals("Owen", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/firstName")));
-        assertEquals("Tarrant", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/lastName")));
+        assertEquals("Owen", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/firstName")));
+        assertEquals("Tarrant", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/lastName")));
 
-        assertEquals("Nina", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/firstName")));
-        assertEquals("Brisco", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/lastName")));
+        assertEquals("Nina", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/firstName")));
+        assertEquals("Brisco", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/lastName")));
 
-        assertEquals("Victor", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/firstName")));
-        assertEquals("Ashby", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/lastName")));
-        assertEquals("Peter", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/firstName")));
-        assertEquals("Lindqvist", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/lastName")));
-        assertEquals("Colin", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[1]/firstName")));
-        assertEquals("Marsh", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[1]/lastName")));
+        assertEquals("Victor", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/firstName")));
+        assertEquals("Ashby", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/lastName")));
+        assertEquals("Peter", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/firstName")));
+        assertEquals("Lindqvist", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/lastName")));
+        assertEquals("Colin", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[1]/firstName")));
+        assertEquals("Marsh", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[1]/lastName")));
 
         // Removing an array element shifts the later ones down: Colin, who was active[1], becomes
         // active[0].
         JsonUtil.removeByPath(obj, "/university/professors[1]/active[0]");
 
         // The removal touches only the targeted element. Every other branch reads back unchanged.
-        assertEquals("Adam", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/firstName")));
-        assertEquals("Fenwick", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/lastName")));
+        assertEquals("Adam", JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/firstName")));
+        assertEquals("Fenwick", JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/lastName")));
 
-        assertEquals("Owen", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/firstName")));
-        assertEquals("Tarrant", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/lastName")));
+        assertEquals("Owen", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/firstName")));
+        assertEquals("Tarrant", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/lastName")));
 
-        assertEquals("Nina", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/firstName")));
-        assertEquals("Brisco", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/lastName")));
+        assertEquals("Nina", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/firstName")));
+        assertEquals("Brisco", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/lastName")));
 
-        assertEquals("Victor", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/firstName")));
-        assertEquals("Ashby", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/lastName")));
+        assertEquals("Victor", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/firstName")));
+        assertEquals("Ashby", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/lastName")));
         // These indexes now reach Colin and Marsh because of the shift.
-        assertEquals("Colin", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/firstName")));
-        assertEquals("Marsh", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/lastName")));
+        assertEquals("Colin", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/firstName")));
+        assertEquals("Marsh", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/lastName")));
 
         // Removing a field inside an array element keeps the element and its other fields.
         JsonUtil.removeByPath(obj, "/author/lastName");
@@ -81,19 +81,19 @@ public class Json1Test extends TestCase
         // After the shift this index points at Colin's entry.
         JsonUtil.removeByPath(obj, "/university/professors[1]/active[0]/lastName");
 
-        assertEquals("Adam", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/firstName")));
+        assertEquals("Adam", JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/firstName")));
         // A removed key reads back as null through toValue, with no exception.
         assertNull(JsonUtil.toValue(JsonUtil.getByPath(obj, "/author/lastName")));
 
-        assertEquals("Owen", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/firstName")));
+        assertEquals("Owen", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/firstName")));
         assertNull(JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[0]/lastName")));
 
-        assertEquals("Nina", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/firstName")));
+        assertEquals("Nina", JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/firstName")));
         assertNull(JsonUtil.toValue(JsonUtil.getByPath(obj, "/authors[1]/lastName")));
 
-        assertEquals("Victor", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/firstName")));
+        assertEquals("Victor", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/firstName")));
         assertNull(JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[0]/active[0]/lastName")));
-        assertEquals("Colin", (Object) JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/firstName")));
+        assertEquals("Colin", JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/firstName")));
         assertNull(JsonUtil.toValue(JsonUtil.getByPath(obj, "/university/professors[1]/active[0]/lastName")));
     }
 
